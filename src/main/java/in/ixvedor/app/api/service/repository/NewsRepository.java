@@ -1,0 +1,38 @@
+package in.ixvedor.app.api.service.repository;
+
+import b.b.l;
+
+import in.ixvedor.app.api.service.NewsApi;
+import in.ixvedor.app.data.network.entity.ContentItem;
+import in.ixvedor.app.data.network.entity.NewsItem;
+import in.ixvedor.app.data.network.entity.NewsResult;
+
+import java.util.List;
+
+/**
+ * Pass-through to NewsApi. It applies no scheduling or error handling, and NetworkClient adds
+ * subscribeOn.
+ */
+public class NewsRepository {
+    private final NewsApi api;
+
+    public NewsRepository(NewsApi newsApi) {
+        this.api = newsApi;
+    }
+
+    public l<List<NewsItem>> fetchNewsList(String str, String str2) {
+        return this.api.fetchNewsList(str, str2);
+    }
+
+    public l<NewsResult> postNews(int i) {
+        return this.api.postNews(i);
+    }
+
+    public l<List<Integer>> fetchViewedIds() {
+        return this.api.fetchViewedIds();
+    }
+
+    public l<List<ContentItem>> fetchContents(String str) {
+        return this.api.fetchContents(str);
+    }
+}

@@ -1,0 +1,94 @@
+package in.ixvedor.source.firebase;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import in.ixvedor.source.R;
+
+import app.core.log.Logger;
+
+public class NotificationBuilder {
+
+
+    private static PendingIntent createPendingIntent(Context context, Intent intent, int nfId, long msgId) {
+        return PendingIntent.getActivity(context, nfId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public static void showBigImageNotification(Context context, NotificationMessage message) {
+        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.nt_report);
+        Logger.debug("showBigImageNotification bitmap:" + message.getBitmap());
+
+        mRemoteViews.setTextViewText(R.id.custom_coins, message.getSummary());
+        mRemoteViews.setTextViewText(R.id.custom_title, message.getTitle());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "push")
+                .setCustomBigContentView(mRemoteViews)
+                .setContentTitle(message.getTitle())
+                .setContentIntent(createPendingIntent(context, message.getIntent(), message.getNotificationId(), message.getMessageId()))
+                .setWhen(System.currentTimeMillis())
+                .setTicker(message.getTitle())
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setSmallIcon(message.getIconResId())
+                ;
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mBuilder.setChannelId("1005");
+            NotificationChannel channel = new NotificationChannel("1005",
+                    "InBuzz", 4);
+            mNotificationManager.createNotificationChannel(channel);
+        }
+        Notification notification = mBuilder.build();
+        Logger.debug("showBigImageNotification notification:" );
+
+        mNotificationManager.notify(message.getNotificationId(), notification);
+    }
+
+    public static void showDefaultNotification(Context context, NotificationMessage message) {
+        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.nt_default);
+        Logger.debug("showBigImageNotification bitmap:" + message.getBitmap());
+
+        if(TextUtils.isEmpty(message.getSummary())) {
+            mRemoteViews.setViewVisibility(R.id.custom_summary, View.GONE);
+        }else {
+            mRemoteViews.setTextViewText(R.id.custom_summary, message.getSummary());
+        }
+        mRemoteViews.setTextViewText(R.id.custom_title, message.getTitle());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "push")
+                .setContent(mRemoteViews)
+                .setContentIntent(createPendingIntent(context, message.getIntent(), message.getNotificationId(), message.getMessageId()))
+                .setWhen(System.currentTimeMillis())
+                .setTicker(message.getTitle())
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setSmallIcon(message.getIconResId())
+                ;
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mBuilder.setChannelId("1003");
+            NotificationChannel channel = new NotificationChannel("1003",
+                    "InBuzz", 4);
+            mNotificationManager.createNotificationChannel(channel);
+        }
+        Notification notification = mBuilder.build();
+        mNotificationManager.notify(message.getNotificationId(), notification);
+
+    }
+
+
+}
