@@ -2,7 +2,7 @@ package in.ixvedor.app;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import common.util.log.Logger;
+import common.log.core.Logger;
 import in.ixvedor.app.api.NetworkClient;
 import in.ixvedor.app.router.Router;
 import in.ixvedor.app.router.WeightRouter;

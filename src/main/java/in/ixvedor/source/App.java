@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
-import com.bumptech.glide.load.o.g;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.google.firebase.FirebaseApp;
 
 import in.ixvedor.source.activity.h5.SonicRuntimeImpl;
@@ -59,12 +59,12 @@ public class App extends MultiDexApplication {
     /**
      * Every URL wrapped here carries the device user agent and a fixed Referer header.
      */
-    public g getDefaultUrl(String url) {
-        j.a_2 builder = new j.a_2();
-        builder.a("User-Agent", DeviceInfo.getUserAgent());
-        builder.a("Referer", "https://www.referrer.example");
-        j header = builder.a();
-        g glideUrl = new g(url, header);
+    public GlideUrl getDefaultUrl(String url) {
+        LazyHeaders.Builder builder = new LazyHeaders.Builder();
+        builder.addHeader("User-Agent", DeviceInfo.getUserAgent());
+        builder.addHeader("Referer", "https://www.referrer.example");
+        LazyHeaders header = builder.build();
+        GlideUrl glideUrl = new GlideUrl(url, header);
         return glideUrl;
     }
 

@@ -2,7 +2,7 @@ package in.ixvedor.app.api;
 
 import android.content.Context;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -32,7 +32,7 @@ public class NetworkClient {
     private NewsApi api;
     private NewsRepository repository;
     private Retrofit retrofit;
-    private static String baseUrl = "https://api.feedhub.example/";
+    private static String baseUrl = System.getProperty("feed.base.url", "https://api.feedhub.example/");
 
     private NetworkClient(Context context) {
         init();
@@ -70,21 +70,21 @@ public class NetworkClient {
         this.repository = new NewsRepository(this.api);
     }
 
-    public l<List<NewsItem>> fetchNewsList(String str, String str2) {
+    public Observable<List<NewsItem>> fetchNewsList(String str, String str2) {
         // The subscribeOn here decides the scheduler for every public call, because the repository
         // adds none.
-        return this.repository.fetchNewsList(str, str2).subscribeOn(b.b.f0.a_2.b());
+        return this.repository.fetchNewsList(str, str2).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public l<NewsResult> postNews(int i) {
-        return this.repository.postNews(i).subscribeOn(b.b.f0.a_2.b());
+    public Observable<NewsResult> postNews(int i) {
+        return this.repository.postNews(i).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public l<List<Integer>> fetchViewedIds() {
-        return this.repository.fetchViewedIds().subscribeOn(b.b.f0.a_2.b());
+    public Observable<List<Integer>> fetchViewedIds() {
+        return this.repository.fetchViewedIds().subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public l<List<ContentItem>> fetchContents(String str) {
-        return this.repository.fetchContents(str).subscribeOn(b.b.f0.a_2.b());
+    public Observable<List<ContentItem>> fetchContents(String str) {
+        return this.repository.fetchContents(str).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

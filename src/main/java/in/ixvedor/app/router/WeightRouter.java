@@ -2,7 +2,7 @@ package in.ixvedor.app.router;
 
 import android.text.TextUtils;
 
-import common.util.log.Logger;
+import common.log.core.Logger;
 import in.ixvedor.app.router.weight.DomainTarget;
 import in.ixvedor.app.router.weight.WeightedPicker;
 import in.ixvedor.source.phone.entity.DomainItem;

@@ -27,7 +27,7 @@ import in.ixvedor.source.R;
 import in.ixvedor.source.data.network.bean.ServerResponse;
 import in.ixvedor.source.storage.PreferenceStore;
 
-import app.core.log.Logger;
+import common.log.core.Logger;
 
 import java.lang.reflect.Field;
 import java.net.URISyntaxException;
@@ -43,8 +43,8 @@ public class FcmPushHelper {
                 e.onNext("");
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String bitmap) throws Exception {
@@ -85,10 +85,10 @@ public class FcmPushHelper {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 try {
-                    Glide.e(context).b()
-                            .a(RequestOptions.c(20000))
-                            .a(url)
-                            .b(new RequestListener<Bitmap>() {
+                    Glide.with(context).asBitmap()
+                            .apply(RequestOptions.timeoutOf(20000))
+                            .load(url)
+                            .listener(new RequestListener<Bitmap>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Bitmap> target,
                                                  boolean isFirstResource) {
@@ -108,18 +108,18 @@ public class FcmPushHelper {
                                     }
                                     return true;
                                 }
-                            }).H().get();
+                            }).submit().get();
                 } catch (Exception error) {
                     e.onError(error);
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
     }
 
     public static void uploadFcmToken(String ggid, String fcmId, String pkg){
         App.getInstance().getDataInBuzz().sendFcmId(ggid, fcmId, pkg)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServerResponse>() {
                     @Override
                     public void accept(final ServerResponse serverResponse) throws Exception {
@@ -157,7 +157,7 @@ public class FcmPushHelper {
             final String ggid = App.getInstance().getGaid();
             final String pkg = context.getPackageName();
             if(!TextUtils.isEmpty(ggid)){
-                Observable.just("").observeOn(AndroidSchedulers.a()).subscribe(new Consumer<String>() {
+                Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         uploadFcmToken(ggid, fcmId, pkg);
@@ -203,7 +203,7 @@ public class FcmPushHelper {
             FcmPushHelper.showNotificationByType(context, message);
         } else {
             loadBitmap(context, mIconUrl)
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(final Bitmap bitmap) throws Exception {

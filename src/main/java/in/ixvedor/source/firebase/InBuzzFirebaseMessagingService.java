@@ -8,7 +8,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import app.core.log.Logger;
+import common.log.core.Logger;
 
 public class InBuzzFirebaseMessagingService extends FirebaseMessagingService {
 

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import in.ixvedor.source.R;
 
-import app.core.log.Logger;
+import common.log.core.Logger;
 
 public class NotificationBuilder {
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Every builder made here is an AppRequestBuilder, and every options object handed to a is an
+ * Every builder made here is an AppRequestBuilder, and every options object handed to setRequestOptions is an
  * AppRequestOptions.
  */
 public class AppRequestManager extends RequestManager {
@@ -42,47 +42,47 @@ public class AppRequestManager extends RequestManager {
     }
 
     /**
-     * All typed builders start here, so the casts in b, c, d and loadFromUrl depend on this
+     * All typed builders start here, so the casts in asBitmap, asDrawable, asGif and loadFromUrl depend on this
      * returning AppRequestBuilder.
      */
     @Override
     @CheckResult
     @NonNull
     public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<Bitmap> b() {
-        return (AppRequestBuilder<Bitmap>) super.b();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<Drawable> c() {
-        return (AppRequestBuilder<Drawable>) super.c();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<GifDrawable> d() {
-        return (AppRequestBuilder<GifDrawable>) super.d();
+    public AppRequestBuilder<GifDrawable> asGif() {
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
     /**
-     * A plain RequestOptions is copied into a fresh AppRequestOptions with apply, so super.a only
+     * A plain RequestOptions is copied into a fresh AppRequestOptions with apply, so super.setRequestOptions only
      * ever receives the subtype.
      */
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 }

@@ -9,15 +9,15 @@ import com.bumptech.glide.Glide;
 public final class GlideHelper {
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.b(context);
+        return Glide.get(context);
     }
 
     /**
-     * The cast throws ClassCastException unless Glide.e returns an AppRequestManager for this
+     * The cast throws ClassCastException unless Glide.with returns an AppRequestManager for this
      * context.
      */
     @NonNull
     public static AppRequestManager getGlideApp(@NonNull Context context) {
-        return (AppRequestManager) Glide.e(context);
+        return (AppRequestManager) Glide.with(context);
     }
 }

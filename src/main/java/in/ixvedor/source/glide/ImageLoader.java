@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import common.util.log.Logger;
+import common.log.core.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,10 +42,10 @@ public class ImageLoader {
     public static void loadImage(Context context, ImageView imageView, final String url, final ImageCallback callback, int placeholderResId) {
 
         Logger.info("load url:" + url);
-        GlideHelper.getGlideApp(context).b()
+        GlideHelper.getGlideApp(context).asBitmap()
                 .load(url)
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).a(placeholderResId))
-                .b(new RequestListener<Bitmap>() {
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).placeholder(placeholderResId))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (callback != null)
@@ -68,19 +68,19 @@ public class ImageLoader {
                         return false;
                     }
                 })
-                .into(new com.bumptech.glide.r.l.d<Bitmap>(imageView) {
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                     // The view's bitmap is cleared after the superclass handling, so a failed load
                     // leaves the view empty.
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (imageView != null) {
                             imageView.setImageBitmap(null);
                         }
                     }
 
                     @Override
-                    protected void a(@Nullable Bitmap bitmap) {
+                    protected void setResource(@Nullable Bitmap bitmap) {
                         // A null or recycled bitmap is skipped, and the view keeps whatever it
                         // already showed.
                         if (imageView != null && bitmap != null && !bitmap.isRecycled()) {
@@ -102,7 +102,7 @@ public class ImageLoader {
      */
     public static void loadLocalGif(Context context, ImageView imageView, int resId) {
         Logger.info("loadLocalGif imageFile:" + resId);
-        GlideHelper.getGlideApp(context).d()
+        GlideHelper.getGlideApp(context).asGif()
                 .loadFromResourceId(resId)
                 .into(imageView);
     }
@@ -116,13 +116,13 @@ public class ImageLoader {
         final Disposable disposable = Observable.<File>create(e -> {
                     Future future = GlideHelper.getGlideApp(context)
                             .loadFromUrl(url)
-                            .b(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     // Puts back a GlideUrl loader without the progress client.
                                     GlideHelper.getGlide(context)
-                                            .g()
-                                            .b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+                                            .getRegistry()
+                                            .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
                                     return false;
                                 }
 
@@ -132,12 +132,12 @@ public class ImageLoader {
                                     // failure path, so the progress client is dropped once this
                                     // download ends either way.
                                     GlideHelper.getGlide(context)
-                                            .g()
-                                            .b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+                                            .getRegistry()
+                                            .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
                                     return false;
                                 }
                             })
-                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     // Any exception here, including a failed cast, an interrupted get or a copy
                     // failure, goes to onError through the catch.
                     try {
@@ -166,8 +166,8 @@ public class ImageLoader {
                         e.onError(ex);
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -220,10 +220,10 @@ public class ImageLoader {
      */
     public static void preloadBitmap(Context context, final String url, final ImageCallback callback, final Priority priority) {
         Logger.info("preloadSourceBitmap url:" + url);
-        GlideHelper.getGlideApp(context).b()
+        GlideHelper.getGlideApp(context).asBitmap()
                 .load(url)
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d).priority(priority))
-                .b(new RequestListener<Bitmap>() {
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).priority(priority))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (callback != null)
@@ -242,7 +242,7 @@ public class ImageLoader {
                         return false;
                     }
                 })
-                .G();
+                .preload();
     }
 
 }

@@ -26,7 +26,7 @@ public class MyAppGlideModule extends AppGlideModule {
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -77,6 +77,6 @@ public class ProgressManager {
 
         // The GlideUrl to InputStream pair gets an OkHttpUrlLoader factory built on the progress
         // client.
-        Glide.b(appContext).g().b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        Glide.get(appContext).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import a.c.a.a_2;
 
@@ -82,7 +82,7 @@ public class ShareHelper {
             } else {
 
                 // Runs once the download finishes; sharing still happens only when type is 4.
-                b.b.a0.f<File> onSuccess = f -> shareDownloadedFile(context, shareInfo, f, saveFilePath, type);
+                io.reactivex.functions.Consumer<File> onSuccess = f -> shareDownloadedFile(context, shareInfo, f, saveFilePath, type);
 
                 // 7: download only, otherwise share
                 ImageLoader.saveMediaWithProgress(context, mediaUrl,
@@ -169,7 +169,7 @@ public class ShareHelper {
                                            final File file, final String saveFilePath, final int type) {
         // Copies the file to saveFilePath when it lives elsewhere, rescans it and shares only for
         // type 4; any error in the chain shows the share-failed toast.
-        l.just("share_by_download")
+        Observable.just("share_by_download")
                 .map(s -> {
                     if (file == null) {
                         return null;

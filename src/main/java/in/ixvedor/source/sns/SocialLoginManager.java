@@ -92,6 +92,7 @@ public class SocialLoginManager {
 
 
                         AppConfigManager.getInstance().login(context, baseUser);
+                        notifyRegisterSuccess();
 
                     } else {
 

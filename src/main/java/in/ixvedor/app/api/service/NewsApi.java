@@ -1,6 +1,6 @@
 package in.ixvedor.app.api.service;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import in.ixvedor.app.data.network.entity.ContentItem;
 import in.ixvedor.app.data.network.entity.NewsItem;
@@ -21,19 +21,19 @@ import retrofit2.http.Query;
  */
 public interface NewsApi {
     @GET("/v1/view-content/")
-    l<List<ContentItem>> fetchContents(@Query("content_ids") String str);
+    Observable<List<ContentItem>> fetchContents(@Query("content_ids") String str);
 
     @GET("/v1/view-content/ids/")
-    l<List<Integer>> fetchViewedIds();
+    Observable<List<Integer>> fetchViewedIds();
 
     @Headers({"Accept: application/json"})
     @GET("/v1/news/")
-    l<List<NewsItem>> fetchNewsList(@Query("local") String str, @Query("category") String str2);
+    Observable<List<NewsItem>> fetchNewsList(@Query("local") String str, @Query("category") String str2);
 
     /**
      * news_id is sent as a form field in the body, not in the query string.
      */
     @FormUrlEncoded
     @POST("/v1/news/")
-    l<NewsResult> postNews(@Field("news_id") int i);
+    Observable<NewsResult> postNews(@Field("news_id") int i);
 }

@@ -2,8 +2,8 @@ package in.ixvedor.app.ui.video;
 
 import common.log.core.Logger;
 
-import b.b.l;
-import b.b.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import in.ixvedor.app.data.network.entity.ContentItem;
 
@@ -53,9 +53,9 @@ public class ContentListPresenter implements ContentPresenter {
 		if (ids.size() == 0) {
 			// With no unseen ids left, the view still receives an empty result, delayed by one
 			// second.
-			l.just("").delay(1, TimeUnit.SECONDS).subscribeOn(b.b.f0.a_2.c())
-					.observeOn(b.b.x.b.a_2.a())
-					.subscribe(new b.b.a0.f<String>() {
+			Observable.just("").delay(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new io.reactivex.functions.Consumer<String>() {
 						@Override
 						public void accept(String s) throws Exception {
 							if (view != null) {
@@ -74,10 +74,10 @@ public class ContentListPresenter implements ContentPresenter {
 			sb.append(String.valueOf(ids.get(i)));
 		}
 
-		repository.requestContentsList(sb.toString()).observeOn(b.b.x.b.a_2.a()).subscribe(new s<List<ContentItem>>() {
+		repository.requestContentsList(sb.toString()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<ContentItem>>() {
 
 			@Override
-			public void onSubscribe(b.b.y.b_2 d) {
+			public void onSubscribe(io.reactivex.disposables.Disposable d) {
 			}
 
 			@Override
@@ -155,10 +155,10 @@ public class ContentListPresenter implements ContentPresenter {
 			return;
 		}
 
-		repository.requestContentIds().observeOn(b.b.x.b.a_2.a()).subscribe(new s<List<Integer>>() {
+		repository.requestContentIds().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<Integer>>() {
 
 			@Override
-			public void onSubscribe(b.b.y.b_2 d) {
+			public void onSubscribe(io.reactivex.disposables.Disposable d) {
 			}
 
 			@Override
@@ -204,9 +204,9 @@ public class ContentListPresenter implements ContentPresenter {
 		List<String> ids = getContentIds(count);
 		// Reports an empty page after one second and skips the request entirely.
 		if (ids.size() == 0) {
-			l.just("").delay(1, TimeUnit.SECONDS).subscribeOn(b.b.f0.a_2.c())
-					.observeOn(b.b.x.b.a_2.a())
-					.subscribe(new b.b.a0.f<String>() {
+			Observable.just("").delay(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new io.reactivex.functions.Consumer<String>() {
 						@Override
 						public void accept(String s) throws Exception {
 							if (view != null) {
@@ -225,10 +225,10 @@ public class ContentListPresenter implements ContentPresenter {
 			sb.append(String.valueOf(ids.get(i)));
 		}
 
-		repository.requestContentsList(sb.toString()).observeOn(b.b.x.b.a_2.a()).subscribe(new s<List<ContentItem>>() {
+		repository.requestContentsList(sb.toString()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<ContentItem>>() {
 
 			@Override
-			public void onSubscribe(b.b.y.b_2 d) {
+			public void onSubscribe(io.reactivex.disposables.Disposable d) {
 			}
 
 			@Override

@@ -1,6 +1,6 @@
 package in.ixvedor.app.api.service.repository;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import in.ixvedor.app.api.service.NewsApi;
 import in.ixvedor.app.data.network.entity.ContentItem;
@@ -20,19 +20,19 @@ public class NewsRepository {
         this.api = newsApi;
     }
 
-    public l<List<NewsItem>> fetchNewsList(String str, String str2) {
+    public Observable<List<NewsItem>> fetchNewsList(String str, String str2) {
         return this.api.fetchNewsList(str, str2);
     }
 
-    public l<NewsResult> postNews(int i) {
+    public Observable<NewsResult> postNews(int i) {
         return this.api.postNews(i);
     }
 
-    public l<List<Integer>> fetchViewedIds() {
+    public Observable<List<Integer>> fetchViewedIds() {
         return this.api.fetchViewedIds();
     }
 
-    public l<List<ContentItem>> fetchContents(String str) {
+    public Observable<List<ContentItem>> fetchContents(String str) {
         return this.api.fetchContents(str);
     }
 }

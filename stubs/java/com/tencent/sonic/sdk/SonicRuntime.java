@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the web-cache engine's runtime base class (the engine is not served): it only holds
+ * the context the app hands over.
+ */
+package com.tencent.sonic.sdk;
+
+import android.content.Context;
+
+public abstract class SonicRuntime {
+    private final Context context;
+
+    public SonicRuntime(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
