@@ -7,13 +7,9 @@ package com.tencent.sonic.sdk;
 import android.content.Context;
 
 public abstract class SonicRuntime {
-    private final Context context;
+    protected final Context context;
 
     public SonicRuntime(Context context) {
         this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

@@ -1,13 +1,11 @@
 package in.ixvedor.app.data.network.entity;
 
 /**
- * One news entry of GET /v1/news/, tagged with the local (region) and category it belongs to.
+ * One news entry of GET /v1/news/.
  */
 public class NewsItem {
     private int id;
     private String title;
-    private String local;
-    private String category;
 
     public int getId() {
         return id;
@@ -15,13 +13,5 @@ public class NewsItem {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getLocal() {
-        return local;
-    }
-
-    public String getCategory() {
-        return category;
     }
 }

@@ -7,10 +7,6 @@ public class ServerResponse {
     private int code;
     private String msg;
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "ServerResponse{code=" + code + ", msg='" + msg + "'}";
