@@ -32,7 +32,7 @@ public class NetworkClient {
     private NewsApi api;
     private NewsRepository repository;
     private Retrofit retrofit;
-    private static String baseUrl = System.getProperty("feed.base.url", "https://api.feedhub.example/");
+    private static String baseUrl = in.ixvedor.source.d.ApiClient.getBaseUrl();
 
     private NetworkClient(Context context) {
         init();

@@ -34,6 +34,9 @@ public class ApiClient {
                 .build().create(Service.class);
     }
 
+    /**
+     * The one base-URL setting of the app's server calls, NetworkClient's included.
+     */
     public static String getBaseUrl() {
         return System.getProperty("feed.base.url", "https://api.feedhub.example/");
     }
