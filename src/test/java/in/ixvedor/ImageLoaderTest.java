@@ -24,9 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -119,12 +116,7 @@ public class ImageLoaderTest {
         List<File> saved = new ArrayList<>();
         List<Throwable> errors = new ArrayList<>();
         String url = serve("/media/clip.mp4?size=2");
-        // The download starts once the dialog and the progress client are set up, as on a real network.
-        List<Runnable> held = new ArrayList<>();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(held::add));
         ImageLoader.saveMediaWithProgress(activity, url, "", saved::add, errors::add);
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        held.forEach(task -> Schedulers.io().scheduleDirect(task));
         LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TestFeed.waitFor(() -> saved.size() == 1);

@@ -111,6 +111,15 @@ public class ImageLoader {
     public static void saveMediaWithProgress(final Context context, final String url, final String folderPath, final Consumer<File> onSuccess, final Consumer<Throwable> onError) {
         final LoadingDialog dialog = new LoadingDialog(context);
         dialog.setCanceledOnTouchOutside(false);
+        // A no-argument Handler binds to the calling thread's Looper, so this method must be
+        // called on a thread that has one.
+        ProgressManager.getInstance(context).attachHandler(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (dialog != null)
+                    dialog.setProgress((int) (msg.arg1 * 100L / msg.arg2));
+            }
+        });
         // The emitter body blocks on future.get() until the download ends, so it must not run on
         // the main thread.
         final Disposable disposable = Observable.<File>create(e -> {
@@ -201,16 +210,6 @@ public class ImageLoader {
             }
         });
         dialog.show();
-
-        // A no-argument Handler binds to the calling thread's Looper, so this method must be
-        // called on a thread that has one.
-        ProgressManager.getInstance(context).attachHandler(new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (dialog != null)
-                    dialog.setProgress((int) (msg.arg1 * 100L / msg.arg2));
-            }
-        });
     }
 
 
