@@ -35,6 +35,8 @@ public class FeedServer {
     private final HttpServer server;
     /** Posted news ids, in order. */
     public final List<Integer> postedNewsIds = Collections.synchronizedList(new ArrayList<>());
+    /** The content_ids of each contents request, in order. */
+    public final List<String> contentRequests = Collections.synchronizedList(new ArrayList<>());
     /** Uploaded push tokens: the gaid, fcm_id and pkg fields of each upload. */
     public final List<Map<String, String>> pushTokens = Collections.synchronizedList(new ArrayList<>());
 
@@ -75,7 +77,9 @@ public class FeedServer {
             }
             answer = ids;
         } else if (path.equals("/v1/view-content/")) {
-            answer = contents(params.getOrDefault("content_ids", ""));
+            String contentIds = params.getOrDefault("content_ids", "");
+            contentRequests.add(contentIds);
+            answer = contents(contentIds);
         } else if (path.equals("/v1/push/token/") && post) {
             answer = pushToken(params);
         } else if (path.equals("/v1/config/")) {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentListScreenTest {
@@ -61,6 +62,8 @@ public class ContentListScreenTest {
         XRecyclerView list = activity.findViewById(R.id.content_list);
         TestFeed.waitFor(() -> titles(list).size() == 5);
         assertEquals("Street food in Bandung", titles(list).get(0));
+        // The first pull down ran before any ids came: it asked the server for no empty page.
+        assertTrue(!TestFeed.server.contentRequests.contains(""));
 
         // Once the header has closed, a pull down past its height brings the next page on top.
         TestFeed.waitFor(() -> list.getDefaultRefreshHeaderView().getState() == 0);
@@ -99,7 +102,7 @@ public class ContentListScreenTest {
         list.setRefreshHeader(header);
         list.addHeaderView(new TextView(context));
         list.addHeaderView(new TextView(context));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
                 return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
@@ -113,7 +116,8 @@ public class ContentListScreenTest {
             public int getItemCount() {
                 return 3;
             }
-        });
+        };
+        list.setAdapter(rows);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -122,6 +126,15 @@ public class ContentListScreenTest {
             positions[i] = XRecyclerViewUtils.getAdapterPosition(list, list.getChildAt(i));
         }
         assertEquals("[-1, -2, -3, 0, 1, 2]", java.util.Arrays.toString(java.util.Arrays.copyOf(positions, 6)));
+
+        // Without pull-refresh and header views the first row is data.
+        XRecyclerView plain = new XRecyclerView(context);
+        ReflectionHelpers.setField(plain, "pullRefreshEnabled", false);
+        plain.setAdapter(rows);
+        plain.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        plain.layout(0, 0, 480, 800);
+        assertEquals(0, XRecyclerViewUtils.getAdapterPosition(plain, plain.getChildAt(0)));
 
         TextView status = header.findViewById(R.id.im);
         header.setState(2);

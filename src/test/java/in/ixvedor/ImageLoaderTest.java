@@ -19,6 +19,8 @@ import in.ixvedor.source.glide.LoadingDialog;
 import in.ixvedor.source.util.DeviceInfo;
 import in.ixvedor.source.widget.RoundProgressBar;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +130,9 @@ public class ImageLoaderTest {
         ImageLoader.saveMediaWithProgress(activity, serve("/missing.mp4"), "", saved::add, errors::add);
         TestFeed.waitFor(() -> errors.size() == 1);
 
+        // A cancel mid-download ends the save with no result and no error left undelivered.
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
         String slow = serve("/slow.mp4");
         ImageLoader.saveMediaWithProgress(activity, slow, "", saved::add, errors::add);
         LoadingDialog cancelled = (LoadingDialog) ShadowDialog.getLatestDialog();
@@ -136,8 +141,10 @@ public class ImageLoaderTest {
         TestFeed.waitFor(() -> !cancelled.isShowing());
         Thread.sleep(300);
         TestFeed.waitFor(() -> true);
+        RxJavaPlugins.setErrorHandler(null);
         assertEquals(1, saved.size());
         assertEquals(1, errors.size());
+        assertEquals(0, undelivered.size());
     }
 
     @Test

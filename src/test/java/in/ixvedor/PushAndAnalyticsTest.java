@@ -24,11 +24,14 @@ import in.ixvedor.source.firebase.InBuzzFirebaseMessagingService;
 import in.ixvedor.source.sns.AppConfigManager;
 import in.ixvedor.source.storage.PreferenceStore;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okio.Buffer;
 
 import org.junit.Before;
@@ -121,6 +124,18 @@ public class PushAndAnalyticsTest {
         assertEquals(1, icons.getRequestCount());
         assertEquals(R.layout.nt_report, big.bigContentView.getLayoutId());
         assertEquals("Summary 2", text(big.bigContentView.apply(context, null), R.id.custom_coins));
+
+        // An icon that fails to load still posts the notification, and its error is told once.
+        List<Throwable> undelivered = new java.util.ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        QueueDispatcher gone = new QueueDispatcher();
+        gone.setFailFast(true);
+        icons.setDispatcher(gone);
+        service.onMessageReceived(message("9", "1", icons.url("/icons/gone.png").toString()));
+        waitForNotification(3);
+        Thread.sleep(300);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(0, undelivered.size());
         icons.shutdown();
     }
 
@@ -155,8 +170,9 @@ public class PushAndAnalyticsTest {
         assertEquals("V1.0.2", ShadowFirebaseAnalytics.lastParams.getString("version_code"));
         assertTrue(Long.parseLong(ShadowFirebaseAnalytics.lastParams.getString("time")) > 0);
 
-        AppConfigManager.getInstance().setBaseUser(context, new Gson().fromJson("{refresh_token:'rt-9'}", BaseUser.class));
+        // The signed-in user is named by id; the refresh token stays on the device.
+        AppConfigManager.getInstance().setBaseUser(context, new Gson().fromJson("{id:'u-9',refresh_token:'rt-9'}", BaseUser.class));
         AnalyticsLogger.logAnalyticsEvent(context, "open", null);
-        assertEquals("device-1___rt-9", ShadowFirebaseAnalytics.lastParams.getString("user_id"));
+        assertEquals("device-1___u-9", ShadowFirebaseAnalytics.lastParams.getString("user_id"));
     }
 }

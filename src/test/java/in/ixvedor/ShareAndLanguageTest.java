@@ -103,7 +103,7 @@ public class ShareAndLanguageTest {
         ShareHelper.shareByWhatsApp(activity, info("{url:'https://n.example/2'}"));
         Intent send = started();
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals("https://n.example/2", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Look at this: https://n.example/2", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private Uri stream(Intent send) {

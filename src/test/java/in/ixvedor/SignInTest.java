@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,9 @@ public class SignInTest {
         assertTrue(user.getAccessToken().startsWith("at-"));
         assertEquals(user, users.get(0));
         assertTrue(PreferenceStore.getString(context, "app_config", "base_user", "").contains(user.getAccessToken()));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertTrue(log.msg, !log.msg.contains(user.getAccessToken()));
+        }
 
         manager.logout();
         assertEquals("success", told.get(1));

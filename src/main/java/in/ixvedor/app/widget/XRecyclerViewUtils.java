@@ -101,7 +101,7 @@ public class XRecyclerViewUtils {
 
         // Example with pull-refresh on and two headers: positions 0, 1 and 2 give -1, -2 and -3,
         // and position 3 gives 3 - 1 - 2 = 0.
-        if (position == 0 || isInAdapterRange(position, info.pullRefreshEnabled, info.headerCount)) {
+        if ((info.pullRefreshEnabled && position == 0) || isInAdapterRange(position, info.pullRefreshEnabled, info.headerCount)) {
             return -1 - position;
         }
         int offPosition = offsetPosition(position, info.pullRefreshEnabled, info.headerCount);

@@ -25,6 +25,10 @@ public class BaseUser {
         this.serverAuthCode = serverAuthCode;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getServerAuthCode() {
         return serverAuthCode;
     }

@@ -17,13 +17,13 @@ public class AnalyticsLogger {
     }
     String deviceId = DeviceUtil.getDeviceId(context);
     BaseUser baseUser = AppConfigManager.getInstance().getCurrentUser();
-    String token = baseUser != null
-        && !TextUtils.isEmpty(baseUser.getRefreshToken()) ? baseUser.getRefreshToken() : "unknown";
+    String userId = baseUser != null
+        && !TextUtils.isEmpty(baseUser.getId()) ? baseUser.getId() : "unknown";
     Bundle bundle = new Bundle();
     if(params != null) {
       bundle.putAll(params);
     }
-    bundle.putString("user_id", deviceId + "___" + token);
+    bundle.putString("user_id", deviceId + "___" + userId);
     bundle.putString("version_code", "V1.0.2");
     bundle.putString("time", String.valueOf( System.currentTimeMillis()));
     FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);

@@ -110,7 +110,8 @@ public class FcmPushHelper {
                                 }
                             }).submit().get();
                 } catch (Exception error) {
-                    e.onError(error);
+                    // The listener has already ended the stream when the load failed.
+                    e.tryOnError(error);
                 }
             }
         }).subscribeOn(Schedulers.io());

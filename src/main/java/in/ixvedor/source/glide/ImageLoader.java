@@ -172,7 +172,9 @@ public class ImageLoader {
                         }
                     } catch (Exception ex) {
                         Logger.error("Exception:" + ex);
-                        e.onError(ex);
+                        // A cancel disposes the emitter and interrupts the get; the error then has
+                        // no one to go to.
+                        e.tryOnError(ex);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -49,7 +49,7 @@ public class LoadingDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.round_progress_dialog);
         progressBar = (RoundProgressBar) findViewById(R.id.round_progress);
-        setProgress(5);
+        progressBar.setProgress(5);
     }
 
     /**

@@ -287,7 +287,7 @@ public class ShareHelper {
                                     App.getInstance().getPackageName() + ".fileProvider", apkFile);
                             uriList.add(apkUri);
                         } else {
-                            Uri apkUri = Uri.parse(savedApkPath);
+                            Uri apkUri = Uri.fromFile(apkFile);
                             uriList.add(apkUri);
                         }
                     }
@@ -308,7 +308,8 @@ public class ShareHelper {
         }
         // Lets the receiving app read the content URIs handed out by the FileProvider.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        share.putExtra(Intent.EXTRA_TEXT, contentBuilder.toString());
+        // A share text set by the caller (the WhatsApp invite) takes the place of title and URL.
+        share.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(shareInfo.getShareText()) ? contentBuilder.toString() : shareInfo.getShareText());
         return share;
     }
 

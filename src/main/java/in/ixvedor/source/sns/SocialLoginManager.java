@@ -75,7 +75,7 @@ public class SocialLoginManager {
                 @Override
                 public void a(String response, int id) {
 
-                    a_2.a("SocialCallBack", "getGoogleUserToken,  onResponse: " + response);
+                    a_2.a("SocialCallBack", "getGoogleUserToken,  onResponse");
 
                     UserTokenOauth tokenOauth = null;
                     try {

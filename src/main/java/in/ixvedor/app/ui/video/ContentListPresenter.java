@@ -52,7 +52,7 @@ public class ContentListPresenter implements ContentPresenter {
 		List<String> ids = getContentIds(count);
 		if (ids.size() == 0) {
 			// With no unseen ids left, the view still receives an empty result, delayed by one
-			// second.
+			// second, and no request is made.
 			Observable.just("").delay(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new io.reactivex.functions.Consumer<String>() {
@@ -63,6 +63,7 @@ public class ContentListPresenter implements ContentPresenter {
 							}
 						}
 					});
+			return;
 		}
 
 		// Joins the ids with commas and no trailing separator, e.g. "3", "7", "9" gives "3,7,9".

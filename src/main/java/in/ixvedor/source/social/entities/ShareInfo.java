@@ -44,6 +44,10 @@ public class ShareInfo {
         return shareType;
     }
 
+    public String getShareText() {
+        return shareText;
+    }
+
     public void setShareText(String shareText) {
         this.shareText = shareText;
     }
