@@ -41,10 +41,6 @@ public class BaseUser {
         this.accessToken = accessToken;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
     public String getQuizLevelDesc() {
         return quizLevelDesc;
     }
