@@ -3,6 +3,7 @@ package in.ixvedor.app.api;
 import android.content.Context;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -12,6 +13,7 @@ import in.ixvedor.app.api.service.repository.NewsRepository;
 import in.ixvedor.app.data.network.entity.ContentItem;
 import in.ixvedor.app.data.network.entity.NewsItem;
 import in.ixvedor.app.data.network.entity.NewsResult;
+import in.ixvedor.source.d.ApiClient;
 import in.ixvedor.source.util.DeviceInfo;
 
 import java.util.List;
@@ -32,7 +34,7 @@ public class NetworkClient {
     private NewsApi api;
     private NewsRepository repository;
     private Retrofit retrofit;
-    private static String baseUrl = in.ixvedor.source.d.ApiClient.getBaseUrl();
+    private static String baseUrl = ApiClient.getBaseUrl();
 
     private NetworkClient(Context context) {
         init();
@@ -70,21 +72,21 @@ public class NetworkClient {
         this.repository = new NewsRepository(this.api);
     }
 
-    public Observable<List<NewsItem>> fetchNewsList(String str, String str2) {
+    public Observable<List<NewsItem>> fetchNewsList(String local, String category) {
         // The subscribeOn here decides the scheduler for every public call, because the repository
         // adds none.
-        return this.repository.fetchNewsList(str, str2).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        return this.repository.fetchNewsList(local, category).subscribeOn(Schedulers.io());
     }
 
-    public Observable<NewsResult> postNews(int i) {
-        return this.repository.postNews(i).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    public Observable<NewsResult> postNews(int newsId) {
+        return this.repository.postNews(newsId).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<Integer>> fetchViewedIds() {
-        return this.repository.fetchViewedIds().subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        return this.repository.fetchViewedIds().subscribeOn(Schedulers.io());
     }
 
-    public Observable<List<ContentItem>> fetchContents(String str) {
-        return this.repository.fetchContents(str).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    public Observable<List<ContentItem>> fetchContents(String contentIds) {
+        return this.repository.fetchContents(contentIds).subscribeOn(Schedulers.io());
     }
 }

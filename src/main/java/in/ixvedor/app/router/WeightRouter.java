@@ -42,27 +42,27 @@ public class WeightRouter implements Router {
 
     // Relative paths get a weighted-random domain prepended; absolute URLs pass through.
     @Override
-    public String route(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public String route(String path) {
+        if (!TextUtils.isEmpty(path)) {
             // Anything starting with "http", including "https", is treated as absolute and
             // returned unchanged.
-            if (!str.startsWith("http")) {
-                if (!str.startsWith("/")) {
-                    str = "/" + str;
+            if (!path.startsWith("http")) {
+                if (!path.startsWith("/")) {
+                    path = "/" + path;
                 }
                 String routed;
                 if (this.domainCount > 0) {
                     // For example, "news/1" becomes "/news/1" and then the picked domain plus
                     // "/news/1".
-                    routed = this.picker.pick(str).getDomain() + str;
+                    routed = this.picker.pick(path).getDomain() + path;
                 } else {
-                    routed = str;
+                    routed = path;
                 }
-                Logger.verbose(str + " =======> " + routed);
+                Logger.verbose(path + " =======> " + routed);
                 return routed;
             }
-            return str;
+            return path;
         }
-        return str;
+        return path;
     }
 }

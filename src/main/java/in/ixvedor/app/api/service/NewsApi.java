@@ -21,19 +21,19 @@ import retrofit2.http.Query;
  */
 public interface NewsApi {
     @GET("/v1/view-content/")
-    Observable<List<ContentItem>> fetchContents(@Query("content_ids") String str);
+    Observable<List<ContentItem>> fetchContents(@Query("content_ids") String contentIds);
 
     @GET("/v1/view-content/ids/")
     Observable<List<Integer>> fetchViewedIds();
 
     @Headers({"Accept: application/json"})
     @GET("/v1/news/")
-    Observable<List<NewsItem>> fetchNewsList(@Query("local") String str, @Query("category") String str2);
+    Observable<List<NewsItem>> fetchNewsList(@Query("local") String local, @Query("category") String category);
 
     /**
      * news_id is sent as a form field in the body, not in the query string.
      */
     @FormUrlEncoded
     @POST("/v1/news/")
-    Observable<NewsResult> postNews(@Field("news_id") int i);
+    Observable<NewsResult> postNews(@Field("news_id") int newsId);
 }

@@ -20,19 +20,19 @@ public class NewsRepository {
         this.api = newsApi;
     }
 
-    public Observable<List<NewsItem>> fetchNewsList(String str, String str2) {
-        return this.api.fetchNewsList(str, str2);
+    public Observable<List<NewsItem>> fetchNewsList(String local, String category) {
+        return this.api.fetchNewsList(local, category);
     }
 
-    public Observable<NewsResult> postNews(int i) {
-        return this.api.postNews(i);
+    public Observable<NewsResult> postNews(int newsId) {
+        return this.api.postNews(newsId);
     }
 
     public Observable<List<Integer>> fetchViewedIds() {
         return this.api.fetchViewedIds();
     }
 
-    public Observable<List<ContentItem>> fetchContents(String str) {
-        return this.api.fetchContents(str);
+    public Observable<List<ContentItem>> fetchContents(String contentIds) {
+        return this.api.fetchContents(contentIds);
     }
 }
