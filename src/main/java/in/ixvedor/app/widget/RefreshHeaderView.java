@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.jcodecraeer.xrecyclerview.SimpleViewSwitcher;
 import com.jcodecraeer.xrecyclerview.b_2;
 
 import in.ixvedor.R;
@@ -27,8 +26,7 @@ public class RefreshHeaderView extends b_2 {
     public RefreshHeaderView(Context context) {
         super(context);
 
-        statusTextView = (TextView) findViewById(R.id.im);
-        SimpleViewSwitcher skinProgressBar = (SimpleViewSwitcher) findViewById(R.id.gw);
+        statusTextView = findViewById(R.id.im);
 
         int height = this.getResources().getDimensionPixelSize(R.dimen.c1);
         View headerContent = findViewById(R.id.gv);
@@ -44,8 +42,8 @@ public class RefreshHeaderView extends b_2 {
         // view.
         normalDrawable.setBounds(0, 0, DisplayUtil.dpToPx(28), DisplayUtil.dpToPx(28));
 
-        ImageView aimoji = (ImageView) findViewById(R.id.gu);
-        aimoji.setImageDrawable(normalDrawable);
+        ImageView headerImage = findViewById(R.id.gu);
+        headerImage.setImageDrawable(normalDrawable);
     }
 
     @Override

@@ -3,6 +3,7 @@ package in.ixvedor.app.widget;
 import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.jcodecraeer.xrecyclerview.b_2;
 import com.jcodecraeer.xrecyclerview.e;
 
 import java.lang.reflect.Field;
@@ -33,9 +34,9 @@ public class XRecyclerViewUtils {
 
     // 更换为自设计状态
     public static void refreshDone(XRecyclerView view, String statusString) {
-        com.jcodecraeer.xrecyclerview.b_2 refreshHeader = view.getDefaultRefreshHeaderView();
+        b_2 refreshHeader = view.getDefaultRefreshHeaderView();
         // The status is stored before refreshComplete, and only on a RefreshHeaderView.
-        if (refreshHeader != null && refreshHeader instanceof RefreshHeaderView) {
+        if (refreshHeader instanceof RefreshHeaderView) {
             ((RefreshHeaderView) refreshHeader).setStatusText(statusString);
         }
         view.refreshComplete();
@@ -56,7 +57,7 @@ public class XRecyclerViewUtils {
 
     public static HeaderInfo createHeaderInfo(XRecyclerView view) {
         HeaderInfo info = new HeaderInfo();
-        Class cls = view.getClass();
+        Class<?> cls = view.getClass();
         // get pullRefreshEnabled
         try {
             // Reads private fields by name from the runtime class. If a lookup fails, the defaults
@@ -86,9 +87,9 @@ public class XRecyclerViewUtils {
      * @return 负数表示header view, >=0表示adapter数据的position
      */
     public static int getAdapterPosition(XRecyclerView view, View child) {
-        HeaderInfo info = null;
+        HeaderInfo info;
         Object tag = view.getTag();
-        if (tag != null && (tag instanceof HeaderInfo)) {
+        if (tag instanceof HeaderInfo) {
             info = (HeaderInfo) tag;
         } else {
             info = createHeaderInfo(view);
@@ -104,7 +105,6 @@ public class XRecyclerViewUtils {
         if ((info.pullRefreshEnabled && position == 0) || isInAdapterRange(position, info.pullRefreshEnabled, info.headerCount)) {
             return -1 - position;
         }
-        int offPosition = offsetPosition(position, info.pullRefreshEnabled, info.headerCount);
-        return offPosition;
+        return offsetPosition(position, info.pullRefreshEnabled, info.headerCount);
     }
 }

@@ -4,6 +4,10 @@ import common.log.core.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import in.ixvedor.app.data.network.entity.ContentItem;
 
@@ -22,7 +26,7 @@ public class ContentListPresenter implements ContentPresenter {
 	 * Ids already handed to a request. Entries are only ever added, so an id never comes back
 	 * within this presenter.
 	 */
-	private ArrayList consumedIds = new ArrayList();
+	private List<String> consumedIds = new ArrayList<>();
 	/**
 	 * True after the latest lookup found no unseen ids. fetchContentIds uses it to retry the first
 	 * page.
@@ -53,9 +57,9 @@ public class ContentListPresenter implements ContentPresenter {
 		if (ids.size() == 0) {
 			// With no unseen ids left, the view still receives an empty result, delayed by one
 			// second, and no request is made.
-			Observable.just("").delay(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.subscribe(new io.reactivex.functions.Consumer<String>() {
+			Observable.just("").delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<String>() {
 						@Override
 						public void accept(String s) throws Exception {
 							if (view != null) {
@@ -72,13 +76,13 @@ public class ContentListPresenter implements ContentPresenter {
 			if (i > 0) {
 				sb.append(",");
 			}
-			sb.append(String.valueOf(ids.get(i)));
+			sb.append(ids.get(i));
 		}
 
-		repository.requestContentsList(sb.toString()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<ContentItem>>() {
+		repository.requestContentsList(sb.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ContentItem>>() {
 
 			@Override
-			public void onSubscribe(io.reactivex.disposables.Disposable d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
@@ -156,10 +160,10 @@ public class ContentListPresenter implements ContentPresenter {
 			return;
 		}
 
-		repository.requestContentIds().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<Integer>>() {
+		repository.requestContentIds().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Integer>>() {
 
 			@Override
-			public void onSubscribe(io.reactivex.disposables.Disposable d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
@@ -205,9 +209,9 @@ public class ContentListPresenter implements ContentPresenter {
 		List<String> ids = getContentIds(count);
 		// Reports an empty page after one second and skips the request entirely.
 		if (ids.size() == 0) {
-			Observable.just("").delay(1, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.subscribe(new io.reactivex.functions.Consumer<String>() {
+			Observable.just("").delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<String>() {
 						@Override
 						public void accept(String s) throws Exception {
 							if (view != null) {
@@ -223,13 +227,13 @@ public class ContentListPresenter implements ContentPresenter {
 			if (i > 0) {
 				sb.append(",");
 			}
-			sb.append(String.valueOf(ids.get(i)));
+			sb.append(ids.get(i));
 		}
 
-		repository.requestContentsList(sb.toString()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<ContentItem>>() {
+		repository.requestContentsList(sb.toString()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ContentItem>>() {
 
 			@Override
-			public void onSubscribe(io.reactivex.disposables.Disposable d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
