@@ -63,9 +63,7 @@ public class App extends MultiDexApplication {
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
         builder.addHeader("User-Agent", DeviceInfo.getUserAgent());
         builder.addHeader("Referer", "https://www.referrer.example");
-        LazyHeaders header = builder.build();
-        GlideUrl glideUrl = new GlideUrl(url, header);
-        return glideUrl;
+        return new GlideUrl(url, builder.build());
     }
 
     public AdHelper getADHelper() {
@@ -104,7 +102,7 @@ public class App extends MultiDexApplication {
             return null;
         }
 
-        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
                 if (processInfo.pid == android.os.Process.myPid()) {
