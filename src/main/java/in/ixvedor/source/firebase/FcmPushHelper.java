@@ -47,7 +47,7 @@ public class FcmPushHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String bitmap) throws Exception {
+                    public void accept(String s) throws Exception {
                         Logger.debug("sendAppNotificationMessage end");
                     }
                 });
@@ -118,8 +118,8 @@ public class FcmPushHelper {
 
     }
 
-    public static void uploadFcmToken(String ggid, String fcmId, String pkg){
-        App.getInstance().getDataInBuzz().sendFcmId(ggid, fcmId, pkg)
+    public static void uploadFcmToken(String gaid, String fcmId, String pkg){
+        App.getInstance().getDataInBuzz().sendFcmId(gaid, fcmId, pkg)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ServerResponse>() {
                     @Override
@@ -155,13 +155,13 @@ public class FcmPushHelper {
         Logger.debug("sendPushRegistrationToServer, " + "sendFcmId Token, token:" + fcmId + ", lastToken:" + lastToken);
         if(forceUpdateToServer || TextUtils.isEmpty(lastToken) || !fcmId.equals(lastToken) || (System.currentTimeMillis() - updateTime) > 7 * 24 * 3600 * 1000){ // 超过7天的
             Logger.info("sendFcmId Token, " + "update token:" + fcmId);
-            final String ggid = App.getInstance().getGaid();
+            final String gaid = App.getInstance().getGaid();
             final String pkg = context.getPackageName();
-            if(!TextUtils.isEmpty(ggid)){
+            if(!TextUtils.isEmpty(gaid)){
                 Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        uploadFcmToken(ggid, fcmId, pkg);
+                        uploadFcmToken(gaid, fcmId, pkg);
                     }
                 });
             }
@@ -194,21 +194,21 @@ public class FcmPushHelper {
         return intent;
     }
 
-    static public void setNotificationIcon(final Context context, final NotificationMessage message, String mIconUrl){
+    static public void setNotificationIcon(final Context context, final NotificationMessage message, String iconUrl){
         // A bundled drawable named "p" + the icon's file name is preferred over downloading it
-        final int drawableResId = getDrawableResId(context, "p" + getLastPathSegment(mIconUrl));
+        final int drawableResId = getDrawableResId(context, "p" + getLastPathSegment(iconUrl));
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 drawableResId);
         if (icon != null) {
             message.setBitmap(icon);
             FcmPushHelper.showNotificationByType(context, message);
         } else {
-            loadBitmap(context, mIconUrl)
+            loadBitmap(context, iconUrl)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(final Bitmap bitmap) throws Exception {
-                            Logger.info("getEnvCheckList onNext");
+                            Logger.info("loadBitmap onNext");
                             message.setBitmap(bitmap);
                             FcmPushHelper.showNotificationByType(context, message);
 
@@ -216,7 +216,7 @@ public class FcmPushHelper {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Logger.info("postLuckyTask, onError:" + throwable.getLocalizedMessage());
+                            Logger.info("loadBitmap, onError:" + throwable.getLocalizedMessage());
                             FcmPushHelper.showNotificationByType(context, message);
                         }
                     });
@@ -246,10 +246,8 @@ public class FcmPushHelper {
         String name = arr.length > 0 ? arr[0] : resName;
 
         try {
-            Class<?> drawable = R.drawable.class;
-            Field field = drawable.getField(name);
-            int r_id = Integer.parseInt(field.get(null).toString());
-            resId = r_id;
+            Field field = R.drawable.class.getField(name);
+            resId = field.getInt(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

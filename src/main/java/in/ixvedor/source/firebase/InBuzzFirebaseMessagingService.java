@@ -22,7 +22,7 @@ public class InBuzzFirebaseMessagingService extends FirebaseMessagingService {
 
     // Check if message contains a data payload.
     if (remoteMessage.getData().size() > 0) {
-       Logger.debug("FCMMessageTool data payload: " + remoteMessage.getData());
+       Logger.debug("onMessageReceived data payload: " + remoteMessage.getData());
       handleShortLivedTask();
       sendNotification(remoteMessage.getData());
 
@@ -46,8 +46,8 @@ public class InBuzzFirebaseMessagingService extends FirebaseMessagingService {
       String icon = messageMap.get("icon");
 
       if (!TextUtils.isEmpty(messageId) && !TextUtils.isEmpty(messageTypeStr)) {
-          long msgId = Long.valueOf(messageId);
-          int msgType = Integer.valueOf(messageTypeStr);
+          long msgId = Long.parseLong(messageId);
+          int msgType = Integer.parseInt(messageTypeStr);
 
           Logger.info("action:" + actionUrl);
           Intent intent = FcmPushHelper.createLaunchIntent(actionUrl, msgId);

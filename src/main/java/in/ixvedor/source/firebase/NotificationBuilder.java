@@ -25,13 +25,13 @@ public class NotificationBuilder {
     }
 
     public static void showBigImageNotification(Context context, NotificationMessage message) {
-        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.nt_report);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.nt_report);
         Logger.debug("showBigImageNotification bitmap:" + message.getBitmap());
 
-        mRemoteViews.setTextViewText(R.id.custom_coins, message.getSummary());
-        mRemoteViews.setTextViewText(R.id.custom_title, message.getTitle());
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "push")
-                .setCustomBigContentView(mRemoteViews)
+        remoteViews.setTextViewText(R.id.custom_coins, message.getSummary());
+        remoteViews.setTextViewText(R.id.custom_title, message.getTitle());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push")
+                .setCustomBigContentView(remoteViews)
                 .setContentTitle(message.getTitle())
                 .setContentIntent(createPendingIntent(context, message.getIntent(), message.getNotificationId(), message.getMessageId()))
                 .setWhen(System.currentTimeMillis())
@@ -42,32 +42,32 @@ public class NotificationBuilder {
                 .setSmallIcon(message.getIconResId())
                 ;
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            mBuilder.setChannelId("1005");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId("1005");
             NotificationChannel channel = new NotificationChannel("1005",
-                    "InBuzz", 4);
-            mNotificationManager.createNotificationChannel(channel);
+                    "InBuzz", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
         Logger.debug("showBigImageNotification notification:" );
 
-        mNotificationManager.notify(message.getNotificationId(), notification);
+        notificationManager.notify(message.getNotificationId(), notification);
     }
 
     public static void showDefaultNotification(Context context, NotificationMessage message) {
-        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.nt_default);
-        Logger.debug("showBigImageNotification bitmap:" + message.getBitmap());
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.nt_default);
+        Logger.debug("showDefaultNotification bitmap:" + message.getBitmap());
 
         if(TextUtils.isEmpty(message.getSummary())) {
-            mRemoteViews.setViewVisibility(R.id.custom_summary, View.GONE);
+            remoteViews.setViewVisibility(R.id.custom_summary, View.GONE);
         }else {
-            mRemoteViews.setTextViewText(R.id.custom_summary, message.getSummary());
+            remoteViews.setTextViewText(R.id.custom_summary, message.getSummary());
         }
-        mRemoteViews.setTextViewText(R.id.custom_title, message.getTitle());
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "push")
-                .setContent(mRemoteViews)
+        remoteViews.setTextViewText(R.id.custom_title, message.getTitle());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push")
+                .setContent(remoteViews)
                 .setContentIntent(createPendingIntent(context, message.getIntent(), message.getNotificationId(), message.getMessageId()))
                 .setWhen(System.currentTimeMillis())
                 .setTicker(message.getTitle())
@@ -77,16 +77,16 @@ public class NotificationBuilder {
                 .setSmallIcon(message.getIconResId())
                 ;
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            mBuilder.setChannelId("1003");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId("1003");
             NotificationChannel channel = new NotificationChannel("1003",
-                    "InBuzz", 4);
-            mNotificationManager.createNotificationChannel(channel);
+                    "InBuzz", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = mBuilder.build();
-        mNotificationManager.notify(message.getNotificationId(), notification);
+        Notification notification = builder.build();
+        notificationManager.notify(message.getNotificationId(), notification);
 
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import in.ixvedor.source.R;
 
 public class NotificationMessage {
-    private Long messageId = -1l;
+    private Long messageId = -1L;
     private int msgType;
     private int notificationId;
     private String summary;
@@ -28,7 +28,6 @@ public class NotificationMessage {
         this.title = title;
         this.icon = icon;
         this.summary = summary;
-        long uptime = System.currentTimeMillis();
         this.iconResId = R.mipmap.ic_launcher;
         // Unknown message types fall back to 0, which shows nothing
         if(this.msgType  > 3) {
