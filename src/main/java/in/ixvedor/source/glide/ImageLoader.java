@@ -2,7 +2,6 @@ package in.ixvedor.source.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +25,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 import in.ixvedor.source.util.DeviceInfo;
@@ -58,9 +58,6 @@ public class ImageLoader {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                      DataSource dataSource, boolean isFirstResource) {
-                        Rect rect = new Rect(0, 0, resource.getWidth(), resource.getHeight());
-
-
                         if (callback != null) {
                             callback.onSuccess(url, resource);
                         }
@@ -68,7 +65,7 @@ public class ImageLoader {
                         return false;
                     }
                 })
-                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
+                .into(new BitmapImageViewTarget(imageView) {
                     // The view's bitmap is cleared after the superclass handling, so a failed load
                     // leaves the view empty.
                     @Override
@@ -123,7 +120,7 @@ public class ImageLoader {
         // The emitter body blocks on future.get() until the download ends, so it must not run on
         // the main thread.
         final Disposable disposable = Observable.<File>create(e -> {
-                    Future future = GlideHelper.getGlideApp(context)
+                    Future<File> future = GlideHelper.getGlideApp(context)
                             .loadFromUrl(url)
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -147,10 +144,10 @@ public class ImageLoader {
                                 }
                             })
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                    // Any exception here, including a failed cast, an interrupted get or a copy
-                    // failure, goes to onError through the catch.
+                    // Any exception here, including a failed or interrupted get or a copy failure,
+                    // goes to onError through the catch.
                     try {
-                        File file = (File) future.get();
+                        File file = future.get();
                         String fileName = DeviceInfo.getFileName(url);
                         File dirFile = new File(DeviceInfo.getSaveDir(context));
                         if (!dirFile.exists()) {

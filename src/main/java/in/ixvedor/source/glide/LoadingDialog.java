@@ -48,7 +48,7 @@ public class LoadingDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.round_progress_dialog);
-        progressBar = (RoundProgressBar) findViewById(R.id.round_progress);
+        progressBar = findViewById(R.id.round_progress);
         progressBar.setProgress(5);
     }
 
