@@ -27,10 +27,6 @@ public class LanguageUtil {
         this.context = context;
     }
 
-    private String formatLocale(Locale locale) {
-        return locale.getLanguage() + "_" + locale.getCountry();
-    }
-
     public static void init(Context context) {
 
         if (instance == null) {
@@ -64,8 +60,6 @@ public class LanguageUtil {
             a_2.c( "getLanguageLocale, languageType:" + languageType + ", locale:" + "id");
         } else {
             //  default
-            Locale sysLocale = getSystemLocale();
-            String language = formatLocale(sysLocale);
             locale = Locale.ENGLISH;
             a_2.c( "getLanguageLocale, other languageType:" + languageType + ", locale:" + locale);
         }
@@ -117,7 +111,7 @@ public class LanguageUtil {
     public static LanguageUtil getInstance() {
 
         if (instance == null) {
-            throw new IllegalStateException("You must be init MultiLanguageUtil first");
+            throw new IllegalStateException("You must init LanguageUtil first");
         }
 
         return instance;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import a.c.a.a_2;
 
@@ -82,7 +83,7 @@ public class ShareHelper {
             } else {
 
                 // Runs once the download finishes; sharing still happens only when type is 4.
-                io.reactivex.functions.Consumer<File> onSuccess = f -> shareDownloadedFile(context, shareInfo, f, saveFilePath, type);
+                Consumer<File> onSuccess = f -> shareDownloadedFile(context, shareInfo, f, saveFilePath, type);
 
                 // 7: download only, otherwise share
                 ImageLoader.saveMediaWithProgress(context, mediaUrl,
