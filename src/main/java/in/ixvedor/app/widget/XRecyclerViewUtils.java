@@ -68,8 +68,8 @@ public class XRecyclerViewUtils {
             field = cls.getDeclaredField("mHeaderViews");
             field.setAccessible(true);
 
-            List<View> mHeaderViews = (List<View>) field.get(view);
-            info.headerCount = mHeaderViews.size();
+            List<View> headerViews = (List<View>) field.get(view);
+            info.headerCount = headerViews.size();
 
         } catch (Exception e) {
             e.printStackTrace();
